@@ -143,14 +143,15 @@ min=(EditText) findViewById(R.id.et_min);
 
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                // The flag is stored before the root check. Reverting with setChecked(false) below
-                // fires this listener again, which then stores false.
+                // The flag is stored before the root check. setChecked(false) below does not fire
+                // this listener again from inside it, so the revert stores false itself.
                 selected_dev.setBoolean("isServiceEnabled",isChecked);
                 if(isChecked)
                 if(checkRootMethod2())
                     root(buttonView);
                 else {
                     enableButton.setChecked(false);
+                    selected_dev.setBoolean("isServiceEnabled", false);
                       Toast.makeText(WidgetActivity.this.getApplicationContext(), "The device must be rooted", Toast.LENGTH_LONG).show();
                 }
 
