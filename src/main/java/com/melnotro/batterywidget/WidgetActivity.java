@@ -81,7 +81,7 @@ min=(EditText) findViewById(R.id.et_min);
         try{
         // Stored values are used only when this check passes. Otherwise the fixed pair 3/99 below
         // is shown and kept in min3/max3.
-        if((selected_dev.getInt("min",0)!=0 && selected_dev.getInt("max",0)!= 0)||  (selected_dev.getInt("min",0)<selected_dev.getInt("max",0))){
+        if((selected_dev.getInt("min",0)!=0 && selected_dev.getInt("max",0)!= 0)&&  (selected_dev.getInt("min",0)<selected_dev.getInt("max",0))){
             // The stored values go into hints, not text, so an empty field means "keep the current
             // value".
             min.setHint(String.valueOf(selected_dev.getInt("min", 0)));
@@ -112,8 +112,10 @@ min=(EditText) findViewById(R.id.et_min);
                 {
                     // Saves only when the field has text, so clearing the field keeps the stored
                     // value.
+                    try {
                     if (min.getText().length() != 0)
                         selected_dev.setInt("min",Integer.parseInt(min.getText().toString()));
+                    } catch (NumberFormatException e) {}
 
 
                 }

@@ -195,7 +195,7 @@ public class WidgetClass extends AppWidgetProvider {
         // charging, and the battery level plays no part.
         boolean isBatteryCharging = (plugged == BatteryManager.BATTERY_PLUGGED_AC
                 || plugged == BatteryManager.BATTERY_PLUGGED_USB
-                || plugged == BatteryManager.BATTERY_STATUS_CHARGING);
+                || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS);
 
         return isBatteryCharging;
     }

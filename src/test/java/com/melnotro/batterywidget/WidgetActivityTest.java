@@ -92,6 +92,10 @@ public class WidgetActivityTest {
         max.getOnFocusChangeListener().onFocusChange(max, false);
         assertEquals(25, stored.getInt("min", 0));
         assertEquals(97, stored.getInt("max", 97));
+
+        min.setText("-");
+        min.getOnFocusChangeListener().onFocusChange(min, false);
+        assertEquals(25, stored.getInt("min", 0));
     }
 
     @Test
