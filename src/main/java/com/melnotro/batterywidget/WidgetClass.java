@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -81,7 +80,7 @@ public class WidgetClass extends AppWidgetProvider {
             return 50.0f;
         }
         // For example, level 45 with scale 50 gives 90.0.
-        return ((float) level / (float) scale) * 100.0f;
+        return ((float) level / scale) * 100.0f;
     }
 
     /*
@@ -121,8 +120,6 @@ public class WidgetClass extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.container_root, configPendingIntent);
             AppWidgetManager widgetmanager = AppWidgetManager.getInstance(context);
 
-            ComponentName thiswidget = new ComponentName(context, WidgetClass.class);
-
             // Replaces this widget's whole view with the freshly built RemoteViews.
             widgetmanager.updateAppWidget(widgetId, views);
         }
@@ -139,8 +136,6 @@ public class WidgetClass extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.container_root, configPendingIntent);
             AppWidgetManager widgetmanager = AppWidgetManager.getInstance(context);
 
-            ComponentName thiswidget = new ComponentName(context, WidgetClass.class);
-
             widgetmanager.updateAppWidget(widgetId, views);
         }
         //value between 60 and 79
@@ -156,8 +151,6 @@ public class WidgetClass extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.container_root, configPendingIntent);
             AppWidgetManager widgetmanager = AppWidgetManager.getInstance(context);
 
-            ComponentName thiswidget = new ComponentName(context, WidgetClass.class);
-
             widgetmanager.updateAppWidget(widgetId, views);
         }
         //value above 79
@@ -172,8 +165,6 @@ public class WidgetClass extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.bluetooth, configPendingIntent);
             views.setOnClickPendingIntent(R.id.container_root, configPendingIntent);
             AppWidgetManager widgetmanager = AppWidgetManager.getInstance(context);
-
-            ComponentName thiswidget = new ComponentName(context, WidgetClass.class);
 
             widgetmanager.updateAppWidget(widgetId, views);
         }
@@ -193,10 +184,8 @@ public class WidgetClass extends AppWidgetProvider {
         int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         // Only these plugged values count as charging. A missing extra (-1) counts as not
         // charging, and the battery level plays no part.
-        boolean isBatteryCharging = (plugged == BatteryManager.BATTERY_PLUGGED_AC
+        return plugged == BatteryManager.BATTERY_PLUGGED_AC
                 || plugged == BatteryManager.BATTERY_PLUGGED_USB
-                || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS);
-
-        return isBatteryCharging;
+                || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
     }
 }
