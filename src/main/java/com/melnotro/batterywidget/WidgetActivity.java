@@ -73,8 +73,8 @@ public class WidgetActivity extends Activity {
 
 
 
-min=(EditText) findViewById(R.id.et_min);
-        max= (EditText) findViewById(R.id.et_max);
+min=findViewById(R.id.et_min);
+        max= findViewById(R.id.et_max);
 
 
 
@@ -139,7 +139,7 @@ min=(EditText) findViewById(R.id.et_min);
         });
 
 
-        enableButton = (ToggleButton) findViewById(R.id.enableordisable);
+        enableButton = findViewById(R.id.enableordisable);
         enableButton.setChecked(selected_dev.getBoolean("isServiceEnabled",false));
         enableButton.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
 
@@ -277,7 +277,7 @@ min=(EditText) findViewById(R.id.et_min);
         if (rooted == true){
             try{
                 // Preform su to get root privilege
-                Process p = Runtime.getRuntime().exec("su");
+                Runtime.getRuntime().exec("su");
             }catch(Exception e)
             {
                 e.printStackTrace();
