@@ -40,14 +40,14 @@ public class WidgetActivity extends Activity {
     private boolean mScanning;
     private Handler mHandler;
     public static final String PREFS_NAME = "MyApp_Settings";
-    MultiPreferences selected_dev;
+    MultiPreferences preferences;
     Button select_dev;
     Button restartService;
     SharedPreferences selected;
     EditText min, max;
     private ToggleButton enableButton;
-    private int max3 = 0;
-    private int min3;
+    private int currentMax = 0;
+    private int currentMin;
 
     private List<String> mDevicesName = new ArrayList<String>();
     private List<String> mDevicesMac = new ArrayList<String>();
@@ -66,9 +66,9 @@ public class WidgetActivity extends Activity {
         startService(new Intent(WidgetActivity.this, ConnectService.class));
  mHandler = new Handler();
         mainActivityAppodeal();
-        selected_dev = new MultiPreferences("Preferences_Name", getApplicationContext());
+        preferences = new MultiPreferences("Preferences_Name", getApplicationContext());
 
-        Log.e("Upper Lower",selected_dev.getInt("max", 97)+"  "+selected_dev.getInt("min", 84));
+        Log.e("Upper Lower",preferences.getInt("max", 97)+"  "+preferences.getInt("min", 84));
 
 
 
@@ -80,22 +80,22 @@ min=findViewById(R.id.et_min);
 
         try{
         // Stored values are used only when this check passes. Otherwise the fixed pair 3/99 below
-        // is shown and kept in min3/max3.
-        if((selected_dev.getInt("min",0)!=0 && selected_dev.getInt("max",0)!= 0)&&  (selected_dev.getInt("min",0)<selected_dev.getInt("max",0))){
+        // is shown and kept in currentMin/currentMax.
+        if((preferences.getInt("min",0)!=0 && preferences.getInt("max",0)!= 0)&&  (preferences.getInt("min",0)<preferences.getInt("max",0))){
             // The stored values go into hints, not text, so an empty field means "keep the current
             // value".
-            min.setHint(String.valueOf(selected_dev.getInt("min", 0)));
-            max.setHint(String.valueOf(selected_dev.getInt("max",0)));
+            min.setHint(String.valueOf(preferences.getInt("min", 0)));
+            max.setHint(String.valueOf(preferences.getInt("max",0)));
 
 
-             min3 = selected_dev.getInt("min", 0);
-            max3 = selected_dev.getInt("max", 0);
+             currentMin = preferences.getInt("min", 0);
+            currentMax = preferences.getInt("max", 0);
         }
 
         else {
-            min3=3; max3=99;
-            min.setHint(String.valueOf(min3));
-            max.setHint(String.valueOf(max3));
+            currentMin=3; currentMax=99;
+            min.setHint(String.valueOf(currentMin));
+            max.setHint(String.valueOf(currentMax));
 
 
         }}catch (Exception e){}
@@ -114,7 +114,7 @@ min=findViewById(R.id.et_min);
                     // value.
                     try {
                     if (min.getText().length() != 0)
-                        selected_dev.setInt("min",Integer.parseInt(min.getText().toString()));
+                        preferences.setInt("min",Integer.parseInt(min.getText().toString()));
                     } catch (NumberFormatException e) {}
 
 
@@ -132,7 +132,7 @@ min=findViewById(R.id.et_min);
                         // Same rule as for min. Text that does not parse is dropped and nothing is
                         // saved.
                         if (max.getText().length() != 0)
-                            selected_dev.setInt("max", Integer.parseInt(max.getText().toString()));
+                            preferences.setInt("max", Integer.parseInt(max.getText().toString()));
                     }
                 }catch (Exception E){}
             }
@@ -140,20 +140,20 @@ min=findViewById(R.id.et_min);
 
 
         enableButton = findViewById(R.id.enableordisable);
-        enableButton.setChecked(selected_dev.getBoolean("isServiceEnabled",false));
+        enableButton.setChecked(preferences.getBoolean("isServiceEnabled",false));
         enableButton.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 // The flag is stored before the root check. setChecked(false) below does not fire
                 // this listener again from inside it, so the revert stores false itself.
-                selected_dev.setBoolean("isServiceEnabled",isChecked);
+                preferences.setBoolean("isServiceEnabled",isChecked);
                 if(isChecked)
                 if(checkRootMethod2())
                     root(buttonView);
                 else {
                     enableButton.setChecked(false);
-                    selected_dev.setBoolean("isServiceEnabled", false);
+                    preferences.setBoolean("isServiceEnabled", false);
                       Toast.makeText(WidgetActivity.this.getApplicationContext(), "The device must be rooted", Toast.LENGTH_LONG).show();
                 }
 
@@ -168,16 +168,16 @@ min=findViewById(R.id.et_min);
     public void state(View view) {
         try {
             if (((Integer.parseInt(min.getText().toString()) != 0) && (Integer.parseInt(max.getText().toString()) != 0)) && (Integer.parseInt(max.getText().toString()) > (Integer.parseInt(min.getText().toString())))) {
-                selected_dev.setInt("min", Integer.valueOf(min.getText().toString()));
-                selected_dev.setInt("max", Integer.valueOf(max.getText().toString()));
+                preferences.setInt("min", Integer.valueOf(min.getText().toString()));
+                preferences.setInt("max", Integer.valueOf(max.getText().toString()));
 
-                min3 = Integer.valueOf(min.getText().toString());
-                 max3 = Integer.valueOf(max.getText().toString());
+                currentMin = Integer.valueOf(min.getText().toString());
+                 currentMax = Integer.valueOf(max.getText().toString());
                 // Clears the entries and moves the saved numbers into the hints, as onCreate does.
                 min.setText("");
                 max.setText("");
-                min.setHint(String.valueOf(min3));
-                max.setHint(String.valueOf(max3));
+                min.setHint(String.valueOf(currentMin));
+                max.setHint(String.valueOf(currentMax));
             } else {
                 min.setText("");
                 Toast.makeText(getApplicationContext(), "The values must be set in the following order min/max", Toast.LENGTH_LONG).show();
